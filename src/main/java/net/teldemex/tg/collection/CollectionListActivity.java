@@ -20,7 +20,7 @@ import java.util.List;
 import net.teldemex.tg.BaseActivity;
 import net.teldemex.tg.R;
 import net.teldemex.tg.common.cache.DataCache;
-import net.teldemex.tg.common.util.NetworkUtils;
+import net.teldemex.tg.common.util.CommonUtils;
 import net.teldemex.tg.service.adapter.DealListAdapter;
 import net.teldemex.tg.service.model.DealList;
 
@@ -95,7 +95,7 @@ public class CollectionListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onKeyCode(int keyCode) {
+    protected void handleKey(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
@@ -189,7 +189,7 @@ public class CollectionListActivity extends BaseActivity {
         initListeners();
         // 打开加载层
         this.loadingView.setVisibility(View.VISIBLE);
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (CommonUtils.isNetworkAvailable(this)) {
             // 去请求数据
             requestData(true, null);
         } else {
@@ -207,7 +207,7 @@ public class CollectionListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!CommonUtils.isNetworkAvailable(this)) {
             loadCachedData();
         }
         // 添加友盟统计

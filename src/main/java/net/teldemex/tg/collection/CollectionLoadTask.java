@@ -6,9 +6,9 @@ import android.view.View;
 import java.util.List;
 
 import net.teldemex.tg.R;
+import net.teldemex.tg.common.api.DataSourceProvider;
 import net.teldemex.tg.common.error.ErrorMessageMapper;
 import net.teldemex.tg.common.util.CommonUtils;
-import net.teldemex.tg.data.DataSourceProvider;
 import net.teldemex.tg.service.datasource.DealsDataSource;
 import net.teldemex.tg.service.model.DealList;
 
@@ -24,7 +24,7 @@ class CollectionLoadTask extends AsyncTask<List<NameValuePair>, Integer, String>
     }
 
     protected String loadDeals(List<NameValuePair>... params) {
-        dataSource = DataSourceProvider.getInstance(activity).getFavoriteDeals();
+        dataSource = DataSourceProvider.getInstance(activity).getFavoriteDeals(params.length > 0 ? params[0] : null);
         return dataSource.code;
     }
 
@@ -45,13 +45,13 @@ class CollectionLoadTask extends AsyncTask<List<NameValuePair>, Integer, String>
                 // add的两个集合顺序得到保证为先上后下
                 newDealList.listDeal.addAll(0, activity.dealList.listDeal);
                 activity.dealList = newDealList;
-                if (activity.dealList.listDeal.size() < 1) {
-                    activity.resetDealList();
-                    activity.emptyView.setVisibility(View.VISIBLE);
-                }
             }
             // 设置显示列表
             activity.adapter.setDealList(activity.dealList);
+            if (activity.dealList.listDeal.size() < 1) {
+                activity.resetDealList();
+                activity.emptyView.setVisibility(View.VISIBLE);
+            }
         } else {
             if (dataSource.equals("server.netover")) {
                 activity.resetDealList();

@@ -4,7 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-import net.teldemex.tg.common.util.NetworkUtils;
+import net.teldemex.tg.common.util.CommonUtils;
 
 final class CollectionRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
@@ -18,7 +18,7 @@ final class CollectionRefreshListener implements PullToRefreshBase.OnRefreshList
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // 判断是否有网络
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (CommonUtils.isNetworkAvailable(activity)) {
             // 刷新
             activity.requestData(true, null);
             activity.orderList.setPullToRefreshEnabled(false);

@@ -47,6 +47,13 @@ public class ApiUrls {
     }
 
     /**
+     * 接口路径的完整地址
+     */
+    public String getApiUrl(String path) {
+        return "http://shop.example" + "/api.php?r=" + path + "&appcode=android&token=" + getToken();
+    }
+
+    /**
      * 手机号注册
      */
     public String getRegisterPhonePath() {

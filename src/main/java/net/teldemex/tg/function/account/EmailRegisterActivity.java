@@ -12,7 +12,6 @@ import java.util.regex.Pattern;
 
 import net.teldemex.tg.BaseActivity;
 import net.teldemex.tg.R;
-import net.teldemex.tg.RegisterActivity;
 import net.teldemex.tg.common.util.CommonUtils;
 import net.teldemex.tg.common.views.MtAutoCompleteTextViewWithClearButton;
 import net.teldemex.tg.common.views.MtEditTextWithClearButton;
@@ -84,7 +83,7 @@ public class EmailRegisterActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		} else if (keyCode == 5) {
-			Intent i = new Intent(this, RegisterActivity.class);
+			Intent i = new Intent(this, QuickPhoneLoginActivity.class);
 			startActivity(i);
 			finish();
 		}

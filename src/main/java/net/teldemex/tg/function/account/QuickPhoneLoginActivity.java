@@ -19,9 +19,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +45,8 @@ public class QuickPhoneLoginActivity extends BaseActivity implements
 
 	ProgressBar progressBar;
 	
-	f_2 imageLoader;
-	d_2 imageOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions imageOptions;
 	
 	TextView getCodeButton;
 	EditText verifyCodeEdit;
@@ -129,13 +129,13 @@ public class QuickPhoneLoginActivity extends BaseActivity implements
 		this.countdownHandler.setListener(this);
 
 		this.registerButton = (TextView) this.findViewById(R.id.btn_register);
-		this.imageLoader = f_2.a();
-		this.imageOptions = new e_2().a(R.drawable.defalut_image_square)
-				.a(Bitmap.Config.RGB_565)
-				.a(com.b.a.b.a.e.IN_SAMPLE_INT)
-				.b(R.drawable.list_thumbnail_none_m)
-				.c(R.drawable.list_thumbnail_none_m)
-				.b(false).c(false).d(true).a();
+		this.imageLoader = ImageLoader.getInstance();
+		this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.defalut_image_square)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.showImageForEmptyUri(R.drawable.list_thumbnail_none_m)
+				.showImageOnFail(R.drawable.list_thumbnail_none_m)
+				.cacheInMemory(false).cacheOnDisk(false).considerExifParams(true).build();
 		this.registerButton.setEnabled(false);
 		this.registerButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -253,11 +253,11 @@ public class QuickPhoneLoginActivity extends BaseActivity implements
 					int count) {
 			}
 		});
-		imageLoader.a(ApiUrls.getInstance(this).getSeccodeUrl(), captchaImage, imageOptions);
+		imageLoader.displayImage(ApiUrls.getInstance(this).getSeccodeUrl(), captchaImage, imageOptions);
 		captchaImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				imageLoader.a(ApiUrls.getInstance(QuickPhoneLoginActivity.this).getSeccodeUrl(), captchaImage, imageOptions);
+				imageLoader.displayImage(ApiUrls.getInstance(QuickPhoneLoginActivity.this).getSeccodeUrl(), captchaImage, imageOptions);
 			}
 		});
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
 
 import java.util.List;
 
@@ -85,7 +84,7 @@ public abstract class BaseListActivity extends BaseActivity {
 	}
 
 	public void finishLoading() {
-		pullListView.j();
+		pullListView.onRefreshComplete();
 		refreshing = false;
 		loadAllowed = true;
 		this.loadingView.setVisibility(View.GONE);
@@ -102,9 +101,9 @@ public abstract class BaseListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		pullListView.setOnRefreshListener(new g<ListView>() {
+		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				refresh();
 			}
 		});

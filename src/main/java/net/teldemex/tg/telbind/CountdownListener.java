@@ -1,0 +1,5 @@
+package net.teldemex.tg.telbind;
+
+public interface CountdownListener {
+    void handleCountdownMessage(int msg);
+}
