@@ -30,6 +30,7 @@ from urllib.parse import parse_qs, urlsplit
 
 APP_SECRET = "android/YOUR_APP_SECRET"
 PAGE_SIZE = 10
+DEAL_URL = "http://www.groupbuy.example/index.php?mod=wap&code=product&id="
 PHONE_RE = re.compile(r"^1[3-8]\d{9}$")
 
 # 3x5 bitmap font for the digits, one string of 15 cells per digit (row by row).
@@ -83,17 +84,13 @@ class Fail(Exception):
 class Shop:
     def __init__(self, data):
         self.lock = threading.Lock()
-        self.users = {u["username"]: {
-            "username": u["username"], "password": u.get("password", ""),
-            "phone": u.get("phone", ""), "email": u.get("email", ""),
-            "favorites": list(u.get("favorites", [])),
-        } for u in data.get("users", [])}
-        self.deals = {d["id"]: d for d in data.get("deals", [])}
+        self.users = {u["username"]: u for u in data["users"]}
+        self.deals = {d["id"]: dict(d, img=d["id"], url=DEAL_URL + d["id"]) for d in data["deals"]}
         self.tokens = {}
         self.orders = {}
         self.order_counter = 0
 
-    # --- helpers (called with the lock held) ---
+    # helpers and routes run with the lock held; a route returns data, or ("png", bytes)
     def session(self, token):
         if token not in self.tokens:
             raise Fail(1001)
@@ -111,7 +108,6 @@ class Shop:
                 return user
         return None
 
-    # --- routes: return data (dict/None) or ("png", bytes) ---
     def token_get(self, token, q, p):
         time, sign = q.get("time", ""), q.get("sign", "")
         expected = hashlib.md5((time + ":" + APP_SECRET).encode("utf-8")).hexdigest()
@@ -131,15 +127,7 @@ class Shop:
 
     def image_get(self, token, q, p):
         self.session(token)
-
-        def size(key, default):
-            try:
-                value = int(q.get(key, default))
-            except ValueError:
-                value = default
-            return max(1, min(value, 600))
-
-        width, height = size("width", 265), size("height", 160)
+        width, height = (max(1, min(int(q.get(k, d)), 600)) for k, d in (("width", 265), ("height", 160)))
         digest = hashlib.md5(q.get("id", "").encode("utf-8")).digest()
         colour = (digest[0], digest[1], digest[2])
         return ("png", png(width, height, lambda x, y: colour))
@@ -189,12 +177,10 @@ class Shop:
 
     def member_favoritelist(self, token, q, p):
         user = self.signed_in(token)
-        try:
-            page = int(p.get("page", q.get("page", "1")) or "1")
-        except ValueError:
+        page = p.get("page", "1")
+        if not page.isdigit() or int(page) < 1:
             raise Fail(2003)
-        if page < 1:
-            raise Fail(2003)
+        page = int(page)
         deals = [self.deals[i] for i in user["favorites"] if i in self.deals]
         start = (page - 1) * PAGE_SIZE
         return {"pagenow": page, "pagecount": math.ceil(len(deals) / PAGE_SIZE),

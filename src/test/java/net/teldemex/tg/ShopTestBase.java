@@ -12,7 +12,6 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -105,15 +104,14 @@ public abstract class ShopTestBase {
 
     /** The last word of the newest log line that starts with prefix, waiting for one. */
     protected static String logged(String prefix) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            synchronized (log) {
-                for (int j = log.size() - 1; j >= 0; j--) {
-                    if (log.get(j).startsWith(prefix)) {
-                        return log.get(j).substring(log.get(j).lastIndexOf(' ') + 1);
-                    }
-                }
+        for (int i = 0; i < 200; i++, Thread.sleep(10)) {
+            String found = null;
+            for (String line : log.toArray(new String[0])) {
+                found = line.startsWith(prefix) ? line.substring(line.lastIndexOf(' ') + 1) : found;
             }
-            Thread.sleep(10);
+            if (found != null) {
+                return found;
+            }
         }
         throw new AssertionError("not logged: " + prefix);
     }
@@ -129,10 +127,7 @@ public abstract class ShopTestBase {
     /** Signs this session in by phone through the app's data layer: captcha, SMS code, quick sign-in. */
     protected void signIn(String phone) throws Exception {
         log.clear();
-        InputStream image = new URL(ApiUrls.getInstance(app).getSeccodeUrl()).openStream();
-        while (image.read() != -1) {
-        }
-        image.close();
+        new URL(ApiUrls.getInstance(app).getSeccodeUrl()).openStream().close();
         DataSourceProvider provider = DataSourceProvider.getInstance(app);
         assertEquals("ok", provider.sendVerifyCode(params("phone", phone, "seccode", logged("seccode " + token()))).code);
         assertEquals("ok", provider.quickSignIn(params("phone", phone, "code", logged("sms " + phone))).code);
