@@ -2,9 +2,12 @@ package net.teldemex.tg.function.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -46,8 +49,16 @@ public class EmailRegisterActivityTest extends ShopTestBase {
     }
 
     @Test
-    public void rightButtonOpensPhoneRegistration() {
+    public void clearButtonAndPhoneRegistrationButton() {
         EmailRegisterActivity activity = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
+        EditText email = (EditText) activity.findViewById(R.id.edit_email);
+        assertNull(email.getCompoundDrawables()[2]);
+        email.setText("a");
+        long now = SystemClock.uptimeMillis();
+        email.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, email.getWidth() - 1, 1, 0));
+        assertEquals("", email.getText().toString());
+        assertNull(email.getCompoundDrawables()[2]);
+
         activity.findViewById(R.id.header_right).performClick();
         assertEquals(QuickPhoneLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
