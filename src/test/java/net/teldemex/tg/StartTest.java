@@ -22,5 +22,6 @@ public class StartTest extends ShopTestBase {
         assertEquals(urls.getLoginUrl(), urls.getApiUrl("/account/login"));
         assertEquals("http://shop.example/api.php?r=/member/favoritelist&appcode=android&token=" + token(),
                 urls.getApiUrl(urls.getFavoriteListPath()));
+        assertTrue(urls.getProductListUrl(params("page", "2")).endsWith("&page=2"));
     }
 }

@@ -250,7 +250,7 @@ public class ApiUrls {
      * 获取商品列表
      */
     public String getProductListUrl(List<NameValuePair> params) {
-        return "http://shop.example" + "/api.php?r=/product/all&appcode=android&token=" + getToken() + "&rps-fields=cuts,id,category,city,rebate_money,limit_level,yungou,city_place_region,city_place_street,name,flag,price,nowprice,img,imgs,intro,tags,begintime,overtime,time_remain,type,discount,sells_count,succ_buyers,surplus,gdistance,favorite,time_remain,is_countdown&city=" + getCity();
+        return appendParams(params, "http://shop.example" + "/api.php?r=/product/all&appcode=android&token=" + getToken() + "&rps-fields=cuts,id,category,city,rebate_money,limit_level,yungou,city_place_region,city_place_street,name,flag,price,nowprice,img,imgs,intro,tags,begintime,overtime,time_remain,type,discount,sells_count,succ_buyers,surplus,gdistance,favorite,time_remain,is_countdown&city=" + getCity());
     }
 
     /**

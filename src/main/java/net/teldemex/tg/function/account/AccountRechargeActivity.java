@@ -55,6 +55,8 @@ public class AccountRechargeActivity extends BaseActivity {
             public void afterTextChanged(Editable edit) {
                 if (amountEdit.getText() != null && amountEdit.getText().length() > 0) {
                     actualMoneyView.setText("你实际需要支付 " + amountEdit.getText().toString() + " 元");
+                } else {
+                    actualMoneyView.setText("");
                 }
             }
 

@@ -60,8 +60,8 @@ public class EmailRegisterActivity extends BaseActivity {
 		} else if (this.passwordEdit.getText().toString().length() < 7) {
 			CommonUtils.showToast(this, "密码不能少于7位！", Toast.LENGTH_SHORT);
 			result = false;
-		} else if (!Pattern.compile("1[3-8]+\\d{9}")
-				.matcher(this.phoneEdit.getText().toString()).find()) {
+		} else if (!Pattern.compile("1[3-8]\\d{9}")
+				.matcher(this.phoneEdit.getText().toString()).matches()) {
 			CommonUtils
 					.showToast(this, "请输入正确的手机号", Toast.LENGTH_SHORT);
 			result = false;

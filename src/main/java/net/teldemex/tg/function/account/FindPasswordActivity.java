@@ -1,6 +1,8 @@
 package net.teldemex.tg.function.account;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
@@ -48,8 +50,10 @@ public class FindPasswordActivity extends BaseActivity implements Web2Java.OnWeb
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.contains("forget_password")) {
 					view.loadUrl("javascript:window.demo.a()");
-				} else {
+				} else if (url.startsWith("https://www.groupbuy.example/")) {
 					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}
 				return true;
 			}
@@ -60,6 +64,6 @@ public class FindPasswordActivity extends BaseActivity implements Web2Java.OnWeb
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.addJavascriptInterface(js.getObj(), "demo");
-		webView.loadUrl("http://www.groupbuy.example/index.php?mod=wap&code=get_password");
+		webView.loadUrl("https://www.groupbuy.example/index.php?mod=wap&code=get_password");
     }
 }

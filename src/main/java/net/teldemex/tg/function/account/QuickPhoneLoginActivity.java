@@ -160,7 +160,7 @@ public class QuickPhoneLoginActivity extends BaseActivity implements
 			public void afterTextChanged(Editable edit) {
 				String result = edit.toString();
 				if (result.length() == 4) {
-					getCodeButton.setEnabled(true);
+					getCodeButton.setEnabled(countdownDone);
 				} else {
 					getCodeButton.setEnabled(false);
 				}
@@ -206,8 +206,8 @@ public class QuickPhoneLoginActivity extends BaseActivity implements
 		this.phoneEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable edit) {
-				if (Pattern.compile("1[3-8]+\\d{9}")
-						.matcher(edit.toString()).find()) {
+				if (Pattern.compile("1[3-8]\\d{9}")
+						.matcher(edit.toString()).matches()) {
 					verifyCodeEdit.setEnabled(true);
 					captchaImage.setEnabled(true);
 				} else {

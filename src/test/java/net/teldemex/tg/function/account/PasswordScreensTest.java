@@ -24,11 +24,14 @@ public class PasswordScreensTest extends ShopTestBase {
         FindPasswordActivity activity = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         WebView webView = (WebView) activity.findViewById(R.id.webview);
         ShadowWebView web = shadowOf(webView);
-        assertEquals("http://www.groupbuy.example/index.php?mod=wap&code=get_password", web.getLastLoadedUrl());
+        assertEquals("https://www.groupbuy.example/index.php?mod=wap&code=get_password", web.getLastLoadedUrl());
         web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://www.groupbuy.example/index.php?code=forget_password");
         assertEquals("javascript:window.demo.a()", web.getLastLoadedUrl());
-        web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://www.groupbuy.example/help");
-        assertEquals("http://www.groupbuy.example/help", web.getLastLoadedUrl());
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.groupbuy.example/help");
+        assertEquals("https://www.groupbuy.example/help", web.getLastLoadedUrl());
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://www.groupbuy.example/other");
+        assertEquals("https://www.groupbuy.example/help", web.getLastLoadedUrl());
+        assertEquals("http://www.groupbuy.example/other", shadowOf(activity).getNextStartedActivity().getDataString());
 
         View progress = activity.findViewById(R.id.progress);
         View header = activity.findViewById(R.id.header_progress);
