@@ -279,8 +279,8 @@ public class QuickPhoneLoginActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
             	Intent intent = new Intent(QuickPhoneLoginActivity.this, GeneralWebView.class);
-            	intent.putExtra("net.teldemex.tg.intent.extra.EXTRA_TITLE", getResources().getString(R.string.mt_user_agreement));
-            	intent.putExtra("net.teldemex.tg.intent.extra.EXTRA_URL", "http://www.groupbuy.example/index.php?mod=wap&code=register&op=agreement");
+            	intent.putExtra(GeneralWebView.EXTRA_TITLE, getResources().getString(R.string.mt_user_agreement));
+            	intent.putExtra(GeneralWebView.EXTRA_URL, "http://www.groupbuy.example/index.php?mod=wap&code=register&op=agreement");
             	startActivity(intent);
             }
 
