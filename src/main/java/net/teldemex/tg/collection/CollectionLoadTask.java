@@ -33,8 +33,8 @@ class CollectionLoadTask extends AsyncTask<List<NameValuePair>, Integer, String>
         activity.canRequest = false;
     }
 
-    protected void handleResult(String dataSource) {
-        if (dataSource.equals("ok")) {
+    protected void handleResult(String result) {
+        if (result.equals("ok")) {
             // 做本地数据处理
             if (activity.dealList == null || activity.dealList.listDeal.size() < 1 || activity.isRefresh) {
                 // 第一次进来的或者刷新请求
@@ -53,7 +53,7 @@ class CollectionLoadTask extends AsyncTask<List<NameValuePair>, Integer, String>
                 activity.emptyView.setVisibility(View.VISIBLE);
             }
         } else {
-            if (dataSource.equals("server.netover")) {
+            if (result.equals("server.netover")) {
                 activity.resetDealList();
                 CommonUtils.showToast(activity, R.string.error_netover, 0);
             } else {
@@ -76,8 +76,8 @@ class CollectionLoadTask extends AsyncTask<List<NameValuePair>, Integer, String>
     }
 
     @Override
-    protected void onPostExecute(String dataSource) {
-        handleResult(dataSource);
+    protected void onPostExecute(String result) {
+        handleResult(result);
     }
 
     @Override

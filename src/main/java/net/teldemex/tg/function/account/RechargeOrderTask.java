@@ -25,12 +25,12 @@ class RechargeOrderTask extends AsyncTask {
     }
 
     protected String submitOrder(List<NameValuePair>... params) {
-        List<NameValuePair> some = null;
+        List<NameValuePair> param = null;
         if (params.length > 0) {
-        	some = params[0];
+        	param = params[0];
         }
         dataSource = DataSourceProvider.getInstance(this.activity.context).createRechargeOrder(
-                some);
+                param);
 
         return dataSource.code;
     }

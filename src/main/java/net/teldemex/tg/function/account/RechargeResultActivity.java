@@ -24,7 +24,7 @@ public class RechargeResultActivity extends BaseActivity {
 	TextView labelView;
 	View container;
 	private RechargeOrder order;
-	private String s = "";
+	private String stream = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class RechargeResultActivity extends BaseActivity {
 		setPlainTitle(R.string.recharge_result);
 
 		this.order = (RechargeOrder) getIntent().getSerializableExtra("net.teldemex.tg.intent.extra.ORDER");
-		this.s = getIntent().getStringExtra("net.teldemex.tg.intent.extra.ARG1");
+		this.stream = getIntent().getStringExtra("net.teldemex.tg.intent.extra.ARG1");
 
 		labelView = (TextView) findViewById(R.id.label);
 		container = findViewById(R.id.container);
@@ -51,7 +51,7 @@ public class RechargeResultActivity extends BaseActivity {
 				RechargeResultActivity.this);
 		List<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("order", this.order.orderid));
-		param.add(new BasicNameValuePair("stream", this.s));
+		param.add(new BasicNameValuePair("stream", this.stream));
 		task.execute(new List[] { param });
 	}
 

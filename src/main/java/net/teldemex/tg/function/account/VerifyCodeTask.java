@@ -29,12 +29,12 @@ class VerifyCodeTask extends AsyncTask {
 
 	protected String requestCode(List<NameValuePair>... params) {
 
-		List<NameValuePair> some = null;
+		List<NameValuePair> param = null;
 		if (params != null) {
-			some = params[0];
+			param = params[0];
 		}
 		dataSource = DataSourceProvider.getInstance(context)
-				.sendVerifyCode(some);
+				.sendVerifyCode(param);
 
 		return dataSource.code;
 	}
