@@ -2,6 +2,7 @@ package net.teldemex.tg.collection;
 
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -55,11 +56,11 @@ class CollectionLoadTask extends AsyncTask<List<NameValuePair>, Integer, String>
         } else {
             if (result.equals("server.netover")) {
                 activity.resetDealList();
-                CommonUtils.showToast(activity, R.string.error_netover, 0);
+                CommonUtils.showToast(activity, R.string.error_netover, Toast.LENGTH_SHORT);
             } else {
                 ErrorMessageMapper errorMessageMapper = new ErrorMessageMapper();
                 // 显示错误信息，toast
-                CommonUtils.showToast(activity, errorMessageMapper.getMessage(this.dataSource.errcode), 0);
+                CommonUtils.showToast(activity, errorMessageMapper.getMessage(this.dataSource.errcode), Toast.LENGTH_SHORT);
             }
         }
         activity.onLoadFinished();
