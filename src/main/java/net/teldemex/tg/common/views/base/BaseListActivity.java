@@ -32,7 +32,7 @@ public abstract class BaseListActivity extends BaseActivity {
 	public boolean refreshing = false;
 
 	protected void refresh() {
-		onDataLoaded(true, null);
+		requestData(true, null);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public abstract class BaseListActivity extends BaseActivity {
 
 	protected abstract void loadData(List<NameValuePair> param);
 
-	public void onDataLoaded(boolean refresh, List<NameValuePair> param) {
+	public void requestData(boolean refresh, List<NameValuePair> param) {
 		if (CommonUtils.isNetworkAvailable(this)) {
 			this.errorView.setVisibility(View.GONE);
 			this.pullListView.setEmptyView(emptyView);
@@ -68,7 +68,7 @@ public abstract class BaseListActivity extends BaseActivity {
 		}
 	}
 
-	protected void onRefreshDone() {};
+	protected void onRefreshDone() {}
 
 	/**
 	 * 网络不可用的时候做的操作
@@ -130,7 +130,7 @@ public abstract class BaseListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {				
 				// 重试
-				onDataLoaded(false, null);
+				requestData(false, null);
 			}
 		});
 		this.pullListView.setEmptyView(emptyView);
