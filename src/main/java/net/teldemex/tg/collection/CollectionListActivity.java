@@ -146,8 +146,8 @@ public class CollectionListActivity extends BaseActivity {
      */
     protected void loadCachedData() {
         // 从数据缓存获取最后一次进入页面的数据
-        if ("DataCache.collection" != null && !TextUtils.isEmpty("DataCache.collection")) {
-            dealList = (DealList) DataCache.getInstance(this).getObject("DataCache.collection");
+        if (DataCache.COLLECTION != null && !TextUtils.isEmpty(DataCache.COLLECTION)) {
+            dealList = (DealList) DataCache.getInstance(this).getObject(DataCache.COLLECTION);
         }
         // 关联数据模型
         if (dealList == null) {

@@ -96,7 +96,7 @@ public class DataSourceProvider {
     }
 
     /**
-     * 收藏列表(参数page)，加载的列表存入缓存"DataCache.collection"
+     * 收藏列表(参数page)，加载的列表存入缓存DataCache.COLLECTION
      */
     public DealsDataSource getFavoriteDeals(List<NameValuePair> params) {
         DealsDataSource result = new DealsDataSource();
@@ -117,7 +117,7 @@ public class DataSourceProvider {
                 dealList.listDeal.add(deal);
             }
             result.dealList = dealList;
-            DataCache.getInstance(context).putObject("DataCache.collection", dealList);
+            DataCache.getInstance(context).putObject(DataCache.COLLECTION, dealList);
         }
         return result;
     }

@@ -9,6 +9,8 @@ import java.util.Map;
  * 数据缓存：保存最后一次加载的数据，无网络时显示
  */
 public class DataCache {
+    /** 收藏列表 */
+    public static final String COLLECTION = "DataCache.collection";
     private static DataCache instance;
     private final Map<String, Object> objects = new HashMap<String, Object>();
 
